@@ -61,7 +61,7 @@ public class PlayActivity extends CmsActivity implements AnswerDialog.DialogList
 	TextView priceChangeText;
 	TextView priceAudienceText;
 	TextView priceFiftyFiftyText;
-	public ArrayList<com.kovacnicaCmsLibrary.data.models.NativeAd> cmsItems;
+	public ArrayList<com.kovacnicaCmsLibrary.model.ads.NativeAd> cmsItems;
 	
 	int notEnoughCoinsCount = 0;
 
