@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
 import com.english.grammar.test.level1.R;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -25,10 +24,13 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.synolix.mythology.quiz.customComponents.AutoResizeTextView;
 import com.synolix.mythology.quiz.helpers.Config;
 import com.synolix.mythology.quiz.helpers.SoundPlayer;
-import com.synolix.mythology.quiz.model.Game;
+import com.synolix.mythology.quiz.models.Game;
 import com.kovacnicaCmsLibrary.CmsActivity;
 import com.kovacnicaCmsLibrary.CmsManager;
 import com.kovacnicaCmsLibrary.model.ads.NativeAd;
@@ -108,7 +110,7 @@ public class SummaryActivity extends CmsActivity {
 		timeText.setTypeface(boldFont);
 
 		TextView correctValue = (TextView) findViewById(R.id.summary_correct);
-		correctValue.setText(game.getCorrectCount() + "");
+		correctValue.setText(game.getCorrectAnswers() + "");
 		correctValue.setTypeface(boldFont);
 
 		TextView correctText = (TextView) findViewById(R.id.summary_correct_txt);
@@ -143,7 +145,7 @@ public class SummaryActivity extends CmsActivity {
 
 
 		soundPlayer = new SoundPlayer(getApplicationContext());
-		clickSoundId = soundPlayer.loadSound(R.raw.click);
+		clickSoundId = soundPlayer.load(R.raw.click);
 		soundPlayer.setVolume(100.0F);
 
 		// The "ActivePlayer" file only names the current user. prefs is then switched to that
@@ -153,7 +155,7 @@ public class SummaryActivity extends CmsActivity {
 		prefs = getSharedPreferences(userId, Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		// Overwrites the stored coin count with the game's running total. It does not add to it.
-		editor.putInt("coins", game.getTotalCoins());
+		editor.putInt("coins", game.getCoins());
 		editor.commit();
 		// Only a strictly greater score counts as a new high score, so tying the old one changes
 		// nothing. The game object is updated too, so the high score shown further down is the new
@@ -251,14 +253,14 @@ public class SummaryActivity extends CmsActivity {
 
 	public void postScore(String score){
 		if(AccessToken.getCurrentAccessToken() != null){
-			Set<String> permissions = AccessToken.getCurrentAccessToken().d();
+			Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
 
 			if (!containsAll(publishPermissions, permissions)) {
 				// onResume runs again when the permission prompt returns. Without this flag, a
 				// user who refuses would be prompted on every resume.
 				if (!publishRequested) {
 					publishRequested = true;
-					LoginManager.getInstance().b(this, Arrays.asList("publish_actions"));
+					LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 				}
 			}
 			else{
@@ -272,7 +274,7 @@ public class SummaryActivity extends CmsActivity {
 						new GraphRequest.Callback() {
 							@Override
 							public void onCompleted(GraphResponse response) {
-								if(response.a() == null){
+								if(response.getError() == null){
 									// Marking the score as posted keeps onCreate from flagging it
 									// for another post.
 									editor.putBoolean("posteed", true);
@@ -282,7 +284,7 @@ public class SummaryActivity extends CmsActivity {
 							}
 						}
 				);
-				GraphRequest.b(request);
+				GraphRequest.executeBatchAsync(request);
 			}
 
 		}
@@ -450,20 +452,20 @@ public class SummaryActivity extends CmsActivity {
 					String url = nativeAds.get(0).getImageUrl();
 
 
-					d_2.a().a(url, nativeAdImage, new com.a.a.b.f.a_2() {
+					ImageLoader.getInstance().displayImage(url, nativeAdImage, new ImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							// Shows the spinner while the image loads. Title and button text are
 							// filled only once the image has arrived.
 							loadingProgress.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						}
 
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if(loadingProgress != null && nativeItemLayout!=null) {
 								loadingProgress.setVisibility(View.INVISIBLE);
 								nativeItemLayout.setVisibility(View.VISIBLE);
@@ -473,7 +475,7 @@ public class SummaryActivity extends CmsActivity {
 						}
 
 						@Override
-						public void b(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 
