@@ -456,12 +456,13 @@ public class SummaryActivity extends CmsActivity {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 							// Shows the spinner while the image loads. Title and button text are
-							// filled only once the image has arrived.
+							// filled once the image has arrived, or failed to.
 							loadingProgress.setVisibility(View.VISIBLE);
 						}
 
 						@Override
 						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							onLoadingComplete(imageUri, view, null);
 						}
 
 						@Override
