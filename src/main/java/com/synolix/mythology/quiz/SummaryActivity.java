@@ -223,9 +223,9 @@ public class SummaryActivity extends CmsActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, including the return from the permission prompt, and always sends
-		// the stored high score rather than this game's score.
-		postScore(Integer.toString(game.getHighScore()));
+		// Runs on every resume while a post is pending, including the return from the permission
+		// prompt, and always sends the stored high score rather than this game's score.
+		if(pendingScorePost) postScore(Integer.toString(game.getHighScore()));
 	}
 
 	@Override

@@ -180,9 +180,11 @@ public class SummaryActivityTest {
 	}
 
 	@Test
-	public void guestIsNotFlaggedForAPost() {
+	public void guestIsNotFlaggedAndNeverPosts() {
+		AccessToken.setCurrentAccessToken(new AccessToken(Arrays.asList("publish_actions")));
 		player("Guest");
 		assertFalse(open(game(5)).get().pendingScorePost);
+		assertFalse(app.getSharedPreferences("Guest", 0).contains("posteed"));
 		player("player1");
 		assertTrue(open(game(5)).get().pendingScorePost);
 	}
