@@ -175,16 +175,16 @@ public class PlayActivity extends CmsActivity implements AnswerDialog.DialogList
 		countDownTimer.start();
 	}
 	private void bindViews() {
-		questionText = ((TextView) findViewById(R.id.qText));
-		questionImage = ((ImageView) findViewById(R.id.qImage));
+		questionText = (TextView) findViewById(R.id.qText);
+		questionImage = (ImageView) findViewById(R.id.qImage);
 
-		changeImage = ((ImageView) findViewById(R.id.change_img));
-		timerImage = ((ImageView) findViewById(R.id.timer_img));
+		changeImage = (ImageView) findViewById(R.id.change_img);
+		timerImage = (ImageView) findViewById(R.id.timer_img);
 
-		answer1Text = ((TextView) findViewById(R.id.ans1Text));
-		answer2Text = ((TextView) findViewById(R.id.ans2Text));
-		answer3Text = ((TextView) findViewById(R.id.ans3Text));
-		answer4Text = ((TextView) findViewById(R.id.ans4Text));
+		answer1Text = (TextView) findViewById(R.id.ans1Text);
+		answer2Text = (TextView) findViewById(R.id.ans2Text);
+		answer3Text = (TextView) findViewById(R.id.ans3Text);
+		answer4Text = (TextView) findViewById(R.id.ans4Text);
 
 		answer1View = findViewById(R.id.ans1);
 		answer2View = findViewById(R.id.ans2);
@@ -220,10 +220,10 @@ public class PlayActivity extends CmsActivity implements AnswerDialog.DialogList
 		percentCView = findViewById(R.id.percentC);
 		percentDView = findViewById(R.id.percentD);
 
-		percentAText = ((TextView) findViewById(R.id.percentAText));
-		percentBText = ((TextView) findViewById(R.id.percentBText));
-		percentCText = ((TextView) findViewById(R.id.percentCText));
-		percentDText = ((TextView) findViewById(R.id.percentDText));
+		percentAText = (TextView) findViewById(R.id.percentAText);
+		percentBText = (TextView) findViewById(R.id.percentBText);
+		percentCText = (TextView) findViewById(R.id.percentCText);
+		percentDText = (TextView) findViewById(R.id.percentDText);
 
 		percentTexts = new ArrayList<TextView>();
 		percentTexts.add(percentAText);
@@ -231,11 +231,11 @@ public class PlayActivity extends CmsActivity implements AnswerDialog.DialogList
 		percentTexts.add(percentCText);
 		percentTexts.add(percentDText);
 
-		scoreText = ((TextView) findViewById(R.id.headerScore));
+		scoreText = (TextView) findViewById(R.id.headerScore);
 
 		scoreText.setText(Integer.toString(gameState.getScore()));
 
-		coinsText = ((TextView) findViewById(R.id.headerCoins));
+		coinsText = (TextView) findViewById(R.id.headerCoins);
 
 		coinsText.setText(Integer.toString(gameState.getCoins()));
 
