@@ -317,8 +317,8 @@ public class PlayActivity extends CmsActivity implements AnswerDialog.DialogList
 		//Game logic
 		int errorCount = gameState.getMistakes();
 		if(errorCount < 4) {
-			String correctStr = "incorrect" + errorCount;
-			int imageResId = getResources().getIdentifier(correctStr, "drawable", this.getPackageName());
+			String drawableName = "incorrect" + errorCount;
+			int imageResId = getResources().getIdentifier(drawableName, "drawable", this.getPackageName());
 			errorViews.get(errorCount-1).setBackgroundResource(imageResId);
 			if(this.getSharedPreferences("Sound", MODE_PRIVATE).getInt("on", 1) == 1) {
 				soundPlayer.play(wrongSoundId);

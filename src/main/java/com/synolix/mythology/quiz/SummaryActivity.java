@@ -78,15 +78,15 @@ public class SummaryActivity extends CmsActivity {
 		condensedBoldFont = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
 		boldFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
-		TextView textTemp = (TextView) findViewById(R.id.summary_title);
-		textTemp.setTypeface(condensedBoldFont);
+		TextView titleText = (TextView) findViewById(R.id.summary_title);
+		titleText.setTypeface(condensedBoldFont);
 
-		TextView scoreText = (TextView) findViewById(R.id.summary_score);
-		scoreText.setText(Integer.toString(game.getScore()));
+		TextView scoreValue = (TextView) findViewById(R.id.summary_score);
+		scoreValue.setText(Integer.toString(game.getScore()));
+		scoreValue.setTypeface(boldFont);
+
+		TextView scoreText = (TextView) findViewById(R.id.summary_score_txt);
 		scoreText.setTypeface(boldFont);
-
-		TextView scoreText2 = (TextView) findViewById(R.id.summary_score_txt);
-		scoreText2.setTypeface(boldFont);
 
 		TextView correctAns = (TextView) findViewById(R.id.summary_correct_answers);
 		correctAns.setTypeface(boldFont);
@@ -136,8 +136,8 @@ public class SummaryActivity extends CmsActivity {
 		highScoreImage.setVisibility(View.INVISIBLE);
 		TextView highScoreText = (TextView) findViewById(R.id.summary_highscore_txt);
 		highScoreText.setTypeface(boldFont);
-		TextView highScore = (TextView) findViewById(R.id.summary_highscore);
-		highScore.setTypeface(boldFont);
+		TextView highScoreValue = (TextView) findViewById(R.id.summary_highscore);
+		highScoreValue.setTypeface(boldFont);
 
 
 
@@ -169,7 +169,7 @@ public class SummaryActivity extends CmsActivity {
 		} else if(! (prefs.getBoolean("posteed", true))) {
 			pendingScorePost = true;
 		}
-		highScore.setText(Integer.toString(game.getHighScore()));
+		highScoreValue.setText(Integer.toString(game.getHighScore()));
 		if("Guest".equals(userId)) pendingScorePost = false;
 		// Offline, nothing can be posted now. Storing false lets a later summary flag the post
 		// again.
