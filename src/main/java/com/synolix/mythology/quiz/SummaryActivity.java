@@ -260,7 +260,7 @@ public class SummaryActivity extends CmsActivity {
 				// user who refuses would be prompted on every resume.
 				if (!publishRequested) {
 					publishRequested = true;
-					LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
+					LoginManager.getInstance().logInWithPublishPermissions(this, publishPermissions);
 				}
 			}
 			else{
